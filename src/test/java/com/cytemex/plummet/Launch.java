@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -71,6 +72,7 @@ public class Launch {
         public void start() throws Exception {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
             launch();
+            print();
             for (String action : System.getProperty("launch.args", "").split("\n")) {
                 if (action.isEmpty()) {
                     continue;
@@ -89,7 +91,6 @@ public class Launch {
                     .setPackage(app.getPackageName());
             String name = app.getPackageManager().resolveActivity(main, 0).activityInfo.name;
             open(main.setClassName(app, name));
-            print();
         }
 
         private void open(Intent intent) throws Exception {
@@ -118,15 +119,17 @@ public class Launch {
         }
 
         private void act(String action) throws Exception {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            boolean inDialog = dialog != null && dialog.isShowing();
+            if (action.equals("relaunch")) {
+                launch();
+            }
+            if (action.equals("relaunch") || action.equals("wait")) {
+                return;
+            }
+            Dialog dialog = shownDialog();
+            boolean inDialog = dialog != null;
             View root = inDialog ? dialog.getWindow().getDecorView() : stack.peek().get().getWindow().getDecorView();
             String[] reading = action.split(",");
-            if (action.equals("wait")) {
-                return;
-            } else if (action.equals("relaunch")) {
-                launch();
-            } else if (action.equals("back")) {
+            if (action.equals("back")) {
                 for (int keyAction : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                     KeyEvent key = new KeyEvent(keyAction, KeyEvent.KEYCODE_BACK);
                     if (inDialog) {
@@ -160,6 +163,19 @@ public class Launch {
                     view.performClick();
                 }
             }
+        }
+
+        /** The dialog that shows over the top activity, if any. */
+        private Dialog shownDialog() {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog == null || !dialog.isShowing()) {
+                return null;
+            }
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            return owner == stack.peek().get() ? dialog : null;
         }
 
         private View find(View root, String name) {
@@ -204,8 +220,8 @@ public class Launch {
                     Bitmap.Config.ARGB_8888)));
             System.out.println("screen: " + activity.getClass().getSimpleName());
             printTexts(decor);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = shownDialog();
+            if (dialog != null) {
                 System.out.println("dialog:");
                 printTexts(dialog.getWindow().getDecorView());
             }
@@ -227,7 +243,7 @@ public class Launch {
                     && app.getPackageName().equals(app.getResources().getResourcePackageName(view.getId()))) {
                 // What such a view shows is its background: a colour, or the picture's name.
                 Drawable shown = view.getBackground();
-                String look = shown instanceof ColorDrawable
+                String look = view instanceof ViewGroup ? "" : shown instanceof ColorDrawable
                         ? String.format(" #%08x", ((ColorDrawable) shown).getColor())
                         : shown == null ? "" : " " + app.getResources().getResourceEntryName(shadowOf(shown).getCreatedFromResId());
                 System.out.println("  [" + app.getResources().getResourceEntryName(view.getId()) + look + "]");
