@@ -39,20 +39,17 @@ public class ColorPicker {
     public void show() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_color_picker, null);
         final View preview = view.findViewById(R.id.color_preview);
-        final SeekBar alpha = (SeekBar) view.findViewById(R.id.seek_alpha);
-        final SeekBar red = (SeekBar) view.findViewById(R.id.seek_red);
-        final SeekBar green = (SeekBar) view.findViewById(R.id.seek_green);
-        final SeekBar blue = (SeekBar) view.findViewById(R.id.seek_blue);
-        alpha.setProgress(Color.alpha(mInitColor));
-        red.setProgress(Color.red(mInitColor));
-        green.setProgress(Color.green(mInitColor));
-        blue.setProgress(Color.blue(mInitColor));
+        final SeekBar[] bars = {(SeekBar) view.findViewById(R.id.seek_alpha), (SeekBar) view.findViewById(R.id.seek_red),
+                (SeekBar) view.findViewById(R.id.seek_green), (SeekBar) view.findViewById(R.id.seek_blue)};
+        bars[0].setProgress(Color.alpha(mInitColor));
+        bars[1].setProgress(Color.red(mInitColor));
+        bars[2].setProgress(Color.green(mInitColor));
+        bars[3].setProgress(Color.blue(mInitColor));
         preview.setBackgroundColor(mInitColor);
         SeekBar.OnSeekBarChangeListener repaint = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                preview.setBackgroundColor(Color.argb(alpha.getProgress(), red.getProgress(),
-                        green.getProgress(), blue.getProgress()));
+                preview.setBackgroundColor(pickedColor(bars));
             }
 
             @Override
@@ -63,7 +60,7 @@ public class ColorPicker {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         };
-        for (SeekBar bar : new SeekBar[]{alpha, red, green, blue}) {
+        for (SeekBar bar : bars) {
             bar.setOnSeekBarChangeListener(repaint);
         }
         new AlertDialog.Builder(mContext)
@@ -73,10 +70,13 @@ public class ColorPicker {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mListener.onColorPicked(Color.argb(alpha.getProgress(), red.getProgress(),
-                                green.getProgress(), blue.getProgress()));
+                        mListener.onColorPicked(pickedColor(bars));
                     }
                 })
                 .show();
+    }
+
+    private static int pickedColor(SeekBar[] bars) {
+        return Color.argb(bars[0].getProgress(), bars[1].getProgress(), bars[2].getProgress(), bars[3].getProgress());
     }
 }
