@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -121,23 +122,19 @@ public class Launch {
         private void act(String action) throws Exception {
             if (action.equals("relaunch")) {
                 launch();
+                return;
             }
-            if (action.equals("relaunch") || action.equals("wait")) {
+            if (action.equals("wait")) {
                 return;
             }
             Dialog dialog = shownDialog();
-            boolean inDialog = dialog != null;
-            View root = inDialog ? dialog.getWindow().getDecorView() : stack.peek().get().getWindow().getDecorView();
+            // What the user touches: the dialog when one shows, else the top activity.
+            Window.Callback target = dialog != null ? dialog : stack.peek().get();
+            View root = (dialog != null ? dialog.getWindow() : stack.peek().get().getWindow()).getDecorView();
             String[] reading = action.split(",");
             if (action.equals("back")) {
-                for (int keyAction : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                    KeyEvent key = new KeyEvent(keyAction, KeyEvent.KEYCODE_BACK);
-                    if (inDialog) {
-                        dialog.dispatchKeyEvent(key);
-                    } else {
-                        stack.peek().get().dispatchKeyEvent(key);
-                    }
-                }
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (reading.length == 3) {
                 float[] values = new float[3];
                 for (int i = 0; i < 3; i++) {
