@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cytemex.plummet.utils.SPUtil;
@@ -87,6 +88,16 @@ public class MainActivityTest {
         settings.setShowShuipingxian(false);
         tilt(0f, 9.8f, 0f);
         assertEquals(Color.TRANSPARENT, frame.getPixel(20, cy));
+    }
+
+    @Test
+    public void touchOnTheDialZeroPointIsIgnored() {
+        tilt(0f, 9.8f, 0f);
+        // The zero point: the middle of the drawn width, with a touch below it pulled up onto it.
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                (dial.getWidth() - 500) / 2f, dial.getHeight(), 0));
+        tilt(4.9f, 8.5f, 0f);
+        assertEquals("29.6°", main.tv_jiaodu.getText().toString());
     }
 
     @Test

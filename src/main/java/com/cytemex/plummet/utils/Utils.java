@@ -225,6 +225,7 @@ public class Utils {
                         return true;
                     }
                 }
+                return false;
             } catch (CameraAccessException e) {
                 e.printStackTrace();
                 return false;

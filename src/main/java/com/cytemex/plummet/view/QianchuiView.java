@@ -125,6 +125,9 @@ public class QianchuiView extends View {
             coordinate.setY(yZero);
         float x = coordinate.getX() - xZero;
         float y = coordinate.getY() - yZero;
+        // A touch on the zero point itself gives no direction, so it leaves the point as it was.
+        if (x == 0 && y == 0)
+            return;
 
         // Scales the touch vector to unit length, so the point lands on the circle of the current
         // radius whatever the touch distance.
