@@ -21,7 +21,7 @@ public class Feedback_Activity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_feedback);
-        mFeedbackET = (EditText) findViewById(R.id.et_feedback);
+        mFeedbackET = findViewById(R.id.et_feedback);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,9 +32,9 @@ public class MainActivity extends Activity implements SensorEventListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         spUtil = new SPUtil(this, "cytemex_plummet");
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        tv_jiaodu = (TextView) findViewById(R.id.tv_jiaodu);
-        mQianchuiView = (QianchuiView) findViewById(R.id.qianchui_view);
+        tv_desc = findViewById(R.id.tv_desc);
+        tv_jiaodu = findViewById(R.id.tv_jiaodu);
+        mQianchuiView = findViewById(R.id.qianchui_view);
         mQianchuiView.mMainActivity = this;
         findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
             @Override

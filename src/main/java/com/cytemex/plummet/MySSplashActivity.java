@@ -53,8 +53,8 @@ public class MySSplashActivity extends Activity implements SplashADListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__splash);
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
-        splashHolder = (ImageView) findViewById(R.id.splash_holder);
+        container = this.findViewById(R.id.splash_container);
+        splashHolder = findViewById(R.id.splash_holder);
         // The logo is shown unless the caller passes need_logo=false. A missing extra counts as
         // true.
         if (!this.getIntent().getBooleanExtra("need_logo", true)) {

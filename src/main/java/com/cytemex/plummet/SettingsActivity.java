@@ -109,7 +109,7 @@ public class SettingsActivity extends Activity {
         // behind.
         hengxianQuanxianView.setVisibility(View.GONE);
 
-        mToggleShuipingxianIV = (ImageView) this.findViewById(R.id.toggle_shuipingxian);
+        mToggleShuipingxianIV = this.findViewById(R.id.toggle_shuipingxian);
         if (!spUtil.isShowShuipingxian()) {
             mToggleShuipingxianIV.setBackgroundResource(R.drawable.toggle_off);
         } else {
@@ -130,7 +130,7 @@ public class SettingsActivity extends Activity {
             }
         });
 
-        RelativeLayout mRLColorSettingRL = (RelativeLayout) this.findViewById(R.id.setting_color);
+        RelativeLayout mRLColorSettingRL = this.findViewById(R.id.setting_color);
         mRLColorSettingRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,11 +155,11 @@ public class SettingsActivity extends Activity {
         });
         // This is assigned after the picker listener is registered. That is still in time, because
         // the listener runs only on a later click.
-        colorSettingTV = (TextView) this.findViewById(R.id.tv_color_set);
+        colorSettingTV = this.findViewById(R.id.tv_color_set);
         colorSettingTV.setBackgroundColor(Color.parseColor(spUtil.getColorStr()));
 
         //意见反馈
-        RelativeLayout feedbackRL = (RelativeLayout) findViewById(R.id.setting_feedback);
+        RelativeLayout feedbackRL = findViewById(R.id.setting_feedback);
         feedbackRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -168,7 +168,7 @@ public class SettingsActivity extends Activity {
         });
 
 
-        mBackBackIV = (ImageView) this.findViewById(R.id.back);
+        mBackBackIV = this.findViewById(R.id.back);
         mBackBackIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class SettingsActivity extends Activity {
         });
 
 
-        TextView privancyBtn = (TextView) this.findViewById(R.id.privacy_btn);
+        TextView privancyBtn = this.findViewById(R.id.privacy_btn);
         privancyBtn.setLinksClickable(true);
         privancyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,7 +196,7 @@ public class SettingsActivity extends Activity {
             }
         });
 
-        TextView UserClauseBtn = (TextView) this.findViewById(R.id.clause_btn);
+        TextView UserClauseBtn = this.findViewById(R.id.clause_btn);
         UserClauseBtn.setLinksClickable(true);
         UserClauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,9 +213,9 @@ public class SettingsActivity extends Activity {
         // equals the number of decimal places kept. getWucha must return 0 to 2, or this lookup
         // throws.
         final String[] items = new String[]{"0", "1", "2"};
-        tvWucha = (TextView) this.findViewById(R.id.tv_countdown_desc);
+        tvWucha = this.findViewById(R.id.tv_countdown_desc);
         tvWucha.setText(" 保留小数点后面 " + items[spUtil.getWucha()] + " 位");
-        mWuchaRL = (RelativeLayout) this.findViewById(R.id.setting_wucha);
+        mWuchaRL = this.findViewById(R.id.setting_wucha);
         mWuchaRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

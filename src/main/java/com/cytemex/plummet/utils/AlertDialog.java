@@ -37,10 +37,10 @@ public class AlertDialog {
 
     public AlertDialog builder() {
         layout = LayoutInflater.from(context).inflate(R.layout.view_alert_dialog, null);
-        txt_title = (TextView) layout.findViewById(R.id.txt_title);
-        txt_msg = (TextView) layout.findViewById(R.id.txt_msg);
-        btn_neg = (Button) layout.findViewById(R.id.btn_neg);
-        btn_pos = (Button) layout.findViewById(R.id.btn_pos);
+        txt_title = layout.findViewById(R.id.txt_title);
+        txt_msg = layout.findViewById(R.id.txt_msg);
+        btn_neg = layout.findViewById(R.id.btn_neg);
+        btn_pos = layout.findViewById(R.id.btn_pos);
         layout.findViewById(R.id.txt_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

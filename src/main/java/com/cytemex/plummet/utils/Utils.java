@@ -35,12 +35,12 @@ public class Utils {
     }
 
     //accelerometer传感器开启获取的重力加速度可获取数值
-    public static float g_MAX = (float)9.92;
+    public static float g_MAX = 9.92f;
     /**
      * Readings are clamped to this range, slightly beyond standard gravity (about 9.81), so
      * toDegree never passes acos a value outside -1 to 1.
      */
-    public static float g_MIN = (float)-9.92;
+    public static float g_MIN = -9.92f;
 
     //判断是否快速点击
     private static long lastClickTime;

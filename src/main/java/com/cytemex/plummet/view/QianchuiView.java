@@ -40,7 +40,7 @@ public class QianchuiView extends View {
     private float radius;
     private int init_kedu = 60;
     private int kedu = init_kedu;
-    private double keduDouble =  (double) kedu;
+    private double keduDouble =  kedu;
 
 
     public float xValue = 0;

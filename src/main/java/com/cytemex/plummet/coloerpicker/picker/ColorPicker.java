@@ -39,8 +39,8 @@ public class ColorPicker {
     public void show() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_color_picker, null);
         final View preview = view.findViewById(R.id.color_preview);
-        final SeekBar[] bars = {(SeekBar) view.findViewById(R.id.seek_alpha), (SeekBar) view.findViewById(R.id.seek_red),
-                (SeekBar) view.findViewById(R.id.seek_green), (SeekBar) view.findViewById(R.id.seek_blue)};
+        final SeekBar[] bars = {view.findViewById(R.id.seek_alpha), view.findViewById(R.id.seek_red),
+                view.findViewById(R.id.seek_green), view.findViewById(R.id.seek_blue)};
         bars[0].setProgress(Color.alpha(mInitColor));
         bars[1].setProgress(Color.red(mInitColor));
         bars[2].setProgress(Color.green(mInitColor));
