@@ -1,5 +1,6 @@
 package com.cytemex.plummet;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -136,7 +137,7 @@ public class MySSplashActivity extends Activity implements SplashADListener {
     private boolean hasAllPermissionsGranted(String[] permissions, int[] grantResults) {
         int index = 0;
         for (int grantResult : grantResults) {
-            if (permissions[index].equals("android.permission.CAMERA") && grantResult == PackageManager.PERMISSION_DENIED) {
+            if (permissions[index].equals(Manifest.permission.CAMERA) && grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
             index++;

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -242,7 +243,7 @@ public class SettingsActivity extends Activity {
     /**
      * checkSelfPermission exists only from API 23 onwards.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean checkCameraPermission() {
         int basePermission = checkSelfPermission(Manifest.permission.CAMERA);
         return basePermission == PackageManager.PERMISSION_GRANTED;
