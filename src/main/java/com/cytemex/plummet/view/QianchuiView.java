@@ -253,7 +253,7 @@ public class QianchuiView extends View {
         // One tick per degree. Multiples of 5 are longer, and multiples of 10 are the longest.
         // Ticks run inward from the radius.
         for (int i = 0; i < 360; ++i) {
-            float startX = radius, startY = 0;
+            float startX, startY;
             float endX, endY;
             Coordinate startCrood = getCoordinate(radius, i);
             startX = startCrood.getX();
@@ -262,7 +262,6 @@ public class QianchuiView extends View {
             if (i % 5 == 0) { //整5度的刻度线
                 if (i % 2 == 0) { //整10度的刻度线最长
                     endX = radius - padding;
-                    String angle = String.valueOf(i - 180);
                 } else {
                     endX = radius - padding * 3 / 4;
                 }
@@ -400,7 +399,7 @@ class Coordinate {
 
     @Override
     public String toString() {
-        return new StringBuilder().append("[").append("x:").append(x).append(", ").append("y:").append(y).append("]").toString();
+        return "[x:" + x + ", y:" + y + "]";
     }
 }
 
