@@ -39,7 +39,7 @@ public class MySSplashActivity extends Activity implements SplashADListener {
     Handler handler = null;
     private int noAdCount = 0;
     private boolean hasAd = false;
-    private boolean gogogo = false;
+    private boolean isFallbackDone = false;
     private boolean isPaused = false;
     private boolean isADDismissed = false;
     private SplashAD splashAD;
@@ -168,9 +168,9 @@ public class MySSplashActivity extends Activity implements SplashADListener {
     }
 
     /**
-     * The runnable clears handler so that onADPresent does not touch it later. It also sets gogogo
-     * so that a late onADDismissed cannot navigate a second time. If the activity is paused, it
-     * only sets canJump and leaves navigation to onResume.
+     * The runnable clears handler so that onADPresent does not touch it later. It also sets
+     * isFallbackDone so that a late onADDismissed cannot navigate a second time. If the activity
+     * is paused, it only sets canJump and leaves navigation to onResume.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -184,7 +184,7 @@ public class MySSplashActivity extends Activity implements SplashADListener {
                     handler.removeCallbacks(runnable);
                     handler = null;
                 }
-                gogogo = true;
+                isFallbackDone = true;
                 if (!isPaused) {
                     MySSplashActivity.this.startActivity(new Intent(MySSplashActivity.this, MainActivity.class));
                     MySSplashActivity.this.finish();
@@ -220,8 +220,8 @@ public class MySSplashActivity extends Activity implements SplashADListener {
 
     @Override
     public void onADDismissed() {
-        // Once the fallback has navigated (gogogo), a dismissal is ignored.
-        if (!gogogo) {
+        // Once the fallback has navigated (isFallbackDone), a dismissal is ignored.
+        if (!isFallbackDone) {
             isADDismissed = true;
             next();
         }
