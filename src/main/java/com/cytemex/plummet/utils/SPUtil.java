@@ -21,11 +21,11 @@ public class SPUtil {
     public static ArrayList<Long> mHeightList = new ArrayList<Long>();
 
     /**
-     * isdata is the preferences file name. Instances built with the same name read and write the
+     * name is the preferences file name. Instances built with the same name read and write the
      * same values.
      */
-    public SPUtil(Context mContext, String isdata) {
-        sp = mContext.getSharedPreferences(isdata, Context.MODE_PRIVATE);
+    public SPUtil(Context mContext, String name) {
+        sp = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
         editor = sp.edit();
     }
 
@@ -60,8 +60,8 @@ public class SPUtil {
         return sp.getString("kedu_Color_Str", "#FFFFFF00");
     }
 
-    public void setColorStr(String scoreStr) {
-        editor.putString("kedu_Color_Str", scoreStr);
+    public void setColorStr(String colorStr) {
+        editor.putString("kedu_Color_Str", colorStr);
         editor.commit();
     }
 
